@@ -464,18 +464,20 @@ public class SimpleAmphibianWorld extends JFrame
         @Override
         public void actionPerformed(ActionEvent ae)
         {
-            option = (((JMenuItem) ae.getSource()).getText());
-            if (option.equalsIgnoreCase("Exit"))
+            // Only a microworld becomes the option that a reset reloads.
+            String item = (((JMenuItem) ae.getSource()).getText());
+            if (item.equalsIgnoreCase("Exit"))
             {
                 closeSimpleAmphibianWorld();
             } else if (ae.getActionCommand().equalsIgnoreCase("Microworld"))
             {
+                option = item;
                 setMicroWorld(option);
             } else
             {
                 // The font size is kept between 8 and 24 inclusive. Only the two maximised panels
                 // are told about the change.
-                if (option.equals("Decrease size"))
+                if (item.equals("Decrease size"))
                 {
                     if (fontSize > 8)
                     {

@@ -1,0 +1,10 @@
+package ou.accessibility;
+
+/**
+ * A window that keeps accessibility settings.
+ */
+public interface OUAccessibility
+{
+
+    AccessibilityObject getAccessibilityObject();
+}

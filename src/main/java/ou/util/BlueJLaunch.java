@@ -1,0 +1,10 @@
+package ou.util;
+
+/**
+ * A window that BlueJ can start, which tells whether it was.
+ */
+public interface BlueJLaunch
+{
+
+    boolean isBlueJ();
+}
