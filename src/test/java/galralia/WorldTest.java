@@ -173,6 +173,8 @@ class WorldTest
         assertEquals(4, menus[1].getItemCount());
         assertNotNull(find(world, InertButtonPanel.class, p -> p.isShowing()));
         assertNull(codeField(), "the Code Pane starts minimised");
+        assertFalse(find(world, AbstractButton.class,
+                b -> "Show Code Pane".equals(b.getAccessibleContext().getAccessibleName())).isEnabled());
         assertNull(find(world, JTextArea.class, t -> true), "the Display Pane starts minimised");
 
         later(() -> new SimpleAmphibianWorld());
