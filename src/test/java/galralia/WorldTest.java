@@ -254,6 +254,13 @@ class WorldTest
         AmphibianPanel stones = find(world, AmphibianPanel.class, p -> true);
         waitFor("the red marker", () -> stones.isMarkerVisible(0, AmphibianPanel.LEFT));
         assertEquals(Color.PINK, stone(1, 0));
+
+        for (int i = 0; i < 11; i++)
+        {
+            amphibian("frog2").right();
+        }
+        waitFor("the row to grow right", () -> stones.farRight == 12);
+        assertEquals(Color.CYAN, stone(0, 12));
     }
 
     @Test
