@@ -37,8 +37,7 @@ public abstract class OUAnimatedObject extends Observable implements Cloneable
             return getClass().getMethod(methodName).invoke(this);
         } catch (NoSuchMethodException e)
         {
-            return "Error: " + methodName + "() is not a message a "
-                    + getClass().getSimpleName() + " understands";
+            return notUnderstood(methodName);
         } catch (Exception e)
         {
             return "Error: " + methodName + "() failed: " + cause(e);
@@ -89,8 +88,12 @@ public abstract class OUAnimatedObject extends Observable implements Cloneable
                 return;
             }
         }
-        System.out.println("Error: " + methodName + "() is not a message a "
-                + getClass().getSimpleName() + " understands");
+        System.out.println(notUnderstood(methodName));
+    }
+
+    private String notUnderstood(String methodName)
+    {
+        return "Error: " + methodName + "() is not a message a " + getClass().getSimpleName() + " understands";
     }
 
     private static boolean accepts(Class[] params, Class[] argClasses)
