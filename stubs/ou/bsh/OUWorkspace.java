@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import galralia.AmphibianFrame;
 import galralia.Frog;
@@ -52,12 +53,12 @@ public class OUWorkspace extends JFrame
 
     /**
      * The example: three amphibians in an Amphibians window, a few messages, a colour asked for
-     * with SetterDialog, then the toad dropped from the name map.
+     * with SetterDialog, then the toad dropped from the name map. Like a Swing host, it works the
+     * AmphibianFrame on the event thread.
      */
-    public static void main(String[] args) throws InterruptedException
+    public static void main(String[] args) throws Exception
     {
         OUWorkspace workspace = new OUWorkspace();
-        workspace.frame = new AmphibianFrame();
         Frog frog = new Frog();
         Toad toad = new Toad();
         HoverFrog hoverFrog = new HoverFrog();
@@ -65,10 +66,14 @@ public class OUWorkspace extends JFrame
         names.put("frog", frog);
         names.put("toad", toad);
         names.put("hoverFrog", hoverFrog);
-        workspace.frame.setOUAnimatedObjects(names);
-        workspace.frame.add(frog);
-        workspace.frame.add(toad);
-        workspace.frame.add(hoverFrog);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            workspace.frame = new AmphibianFrame();
+            workspace.frame.setOUAnimatedObjects(names);
+            workspace.frame.add(frog);
+            workspace.frame.add(toad);
+            workspace.frame.add(hoverFrog);
+        });
 
         Runnable[] messages = {frog::right, frog::right, toad::right, hoverFrog::up, hoverFrog::up,
             frog::jump, toad::croak, hoverFrog::right, hoverFrog::down};
@@ -88,6 +93,6 @@ public class OUWorkspace extends JFrame
         }
         Thread.sleep(2000);
         names.remove("toad");
-        workspace.frame.checkOUAnimatedObjects();
+        SwingUtilities.invokeAndWait(workspace.frame::checkOUAnimatedObjects);
     }
 }
