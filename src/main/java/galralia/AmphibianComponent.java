@@ -573,7 +573,7 @@ public class AmphibianComponent extends OUAnimatedComponent implements Runnable
    */
   class PerformAction extends Thread implements LineListener
   {
-    private boolean isPlaying; // flag indicates if audio clip is playing
+    private volatile boolean isPlaying; // flag indicates if audio clip is playing
     private Clip myClip = null; // clip obtained from sound file
     private Clip jumpClip = null;
 
@@ -643,8 +643,8 @@ public class AmphibianComponent extends OUAnimatedComponent implements Runnable
                   // A played clip stays at its end, so it is rewound each time or start would play
                   // nothing.
                   jumpClip.setFramePosition(0); // rewind clip before playing
-                  jumpClip.start();
                   isPlaying = true;
+                  jumpClip.start();
                 }
                 while (yPos <= base)
                 {
@@ -687,8 +687,8 @@ public class AmphibianComponent extends OUAnimatedComponent implements Runnable
 	    // still goes back to IDLE below.
 	    if ((myClip != null) && myClip.isOpen() && (isPlaying == false)) {
 	      myClip.setFramePosition(0); // rewind clip before playing
-	      myClip.start();
 	      isPlaying = true;
+	      myClip.start();
 
 	      while(isPlaying == true) {// wait for sound clip to finish playing
                 try{sleep(100);}
@@ -755,10 +755,11 @@ public class AmphibianComponent extends OUAnimatedComponent implements Runnable
     private Clip loadSound(URL url)
     {
       Clip aClip = null;
+      AudioInputStream audioInputStream = null;
 
       try
       {
-          AudioInputStream audioInputStream =
+          audioInputStream =
                AudioSystem.getAudioInputStream(url);
 
           DataLine.Info info = new DataLine.Info(Clip.class,
@@ -779,6 +780,11 @@ public class AmphibianComponent extends OUAnimatedComponent implements Runnable
       catch(IOException e){System.out.println("io exception " + e);}
       catch(IllegalArgumentException Ae)
       {System.out.println("illegal argument exception " + Ae);}
+      finally
+      {
+        try{ if (audioInputStream != null) audioInputStream.close(); }
+        catch(IOException e){}
+      }
 
       // Returns null if no line was obtained. If open failed it returns a clip that is not open,
       // which is why callers check isOpen before playing.

@@ -240,6 +240,8 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 		OUAnimatedObject aObj = ((OUAnimatedObject)o).clone();
 		String action = ((String)arg).toLowerCase();
 		AmphibianComponent ac = findShape(((OUAnimatedObject)o));
+		// A notification from an object that is no longer shown is dropped.
+		if (ac == null) return;
 		
 		Vector<Object> tmp = new Vector<Object>();
 		tmp.add(ac);
@@ -320,11 +322,11 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 			}
 			else if (oldFarLeft < farLeft && cp.isMarkerVisible(farLeftRow, 0))
 			{
-				viewportPoint.translate(-62 * Math.abs(Math.abs(oldFarLeft) - Math.abs(farLeft)), 0);
+				viewportPoint.translate(-62 * Math.abs(oldFarLeft - farLeft), 0);
 			}
 			else if (oldFarLeft > farLeft)
 			{
-				viewportPoint.translate(62 * Math.abs(Math.abs(oldFarLeft) - Math.abs(farLeft)), 0);
+				viewportPoint.translate(62 * Math.abs(oldFarLeft - farLeft), 0);
 			}
 			else if (farRight < oldFarRight && !cp.isMarkerVisible(farRightRow, 1))
 			{

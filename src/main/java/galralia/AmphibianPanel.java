@@ -164,9 +164,9 @@ class AmphibianPanel extends JPanel {
                 g.fillRect(offset+((i-1)*UNIT_WIDTH), top, STONE_WIDTH, STONE_HEIGHT);
             }
             
-            // This keeps the last colour and pads the row with further stones until a stone would
-            // start within one unit of the panel width w.
-            for (int i=(farRight+1);(offset+((i-1)*UNIT_WIDTH))<w-UNIT_WIDTH;i++) {
+            // This keeps the last colour and pads the row with further stones past stone 11 and
+            // farRight until a stone would start within one unit of the panel width w.
+            for (int i=(Math.max(farRight, 11)+1);(offset+((i-1)*UNIT_WIDTH))<w-UNIT_WIDTH;i++) {
                 g.fillRect(offset+((i-1)*UNIT_WIDTH), top, STONE_WIDTH, STONE_HEIGHT);
             }
             

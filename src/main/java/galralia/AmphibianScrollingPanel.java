@@ -16,6 +16,7 @@ import java.util.Vector;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -153,11 +154,11 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
                     panelSize = calculateSize();
                 }
                 else
-                    viewportPoint.translate(-1 * (AmphibianPanel.UNIT_WIDTH * Math.abs(Math.abs(oldFarLeft) - Math.abs(farLeft))), 0);
+                    viewportPoint.translate(-1 * (AmphibianPanel.UNIT_WIDTH * Math.abs(oldFarLeft - farLeft)), 0);
             }
             else
                 if (oldFarLeft > farLeft)
-                    viewportPoint.translate(AmphibianPanel.UNIT_WIDTH * Math.abs(Math.abs(oldFarLeft) - Math.abs(farLeft)), 0);
+                    viewportPoint.translate(AmphibianPanel.UNIT_WIDTH * Math.abs(oldFarLeft - farLeft), 0);
                 else
                     if (farRight < oldFarRight) {
                         // A shrink on the right keeps the old right edge unless the right marker
@@ -281,7 +282,7 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
     /**
      * This is called on the notifying thread. Each notification is queued as [component,
      * lower-case action, clone] and replayed later by WaitingHandler. arg must be a String, and
-     * the component is null if the object is not in the list.
+     * a notification from an object that is not in the list is dropped.
      */
     public void update(Observable observable, Object arg) {
         //clone it to stop it changing mid thread
@@ -289,6 +290,8 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
         String action = ((String) arg).toLowerCase();
 
         AmphibianComponent ac = findShape((OUAnimatedObject) (Object) observable);
+        if (ac == null)
+            return;
 
         Vector<Object>  tmp = new Vector<Object>();
         tmp.add(ac);
@@ -435,9 +438,9 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
                 //test to see if we have had to abort
                 if (waiting.size() > OVERFULL) {
                     // A queue past 100 entries is discarded rather than replayed, and the world's
-                    // execution is aborted.
+                    // execution is aborted on the event thread.
                     waiting.clear();
-                    simpleAW.abortExecution(true);
+                    SwingUtilities.invokeLater(() -> simpleAW.abortExecution(true));
                 }
                 //if the graphics is not repainting and there are still animations to be done
                 if (!busy && !waiting.isEmpty()) {

@@ -42,12 +42,14 @@ public class SetterDialog extends JDialog
   // shows the dialog modally; returns the chosen argument, or null if cancelled
   public static String display(String method, String type, String[] strs)
   {
+    selected = null;
     dialog = new SetterDialog(method, type, strs);
     dialog.setModal(true);
     dialog.setResizable(false);
     // On a modal dialog this blocks until OK or Cancel hides it, or closing disposes it. Only then
     // is value read.
     dialog.setVisible(true);
+    dialog.dispose();
 
 
     // value is CANCEL_SELECTED unless the OK button set it.

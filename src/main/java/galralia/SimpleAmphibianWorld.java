@@ -22,6 +22,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -49,6 +50,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
@@ -101,6 +103,9 @@ public class SimpleAmphibianWorld extends JFrame
     private DisplayPaneThread dpt = null;
     private Timer exeTimer;
     private InputStream inPipe;
+    // standard output and error as they were before the world redirected them
+    private PrintStream stdOut = System.out;
+    private PrintStream stdErr = System.err;
     private JFrame thisFrame;
     // BlueJ
     private boolean blueJ = false;
@@ -292,7 +297,7 @@ public class SimpleAmphibianWorld extends JFrame
 
     /**
      * Recovers from a statement that will not finish: it stops polling, ends the display thread,
-     * suspends the evaluation thread, builds a new console pipe and reloads the current
+     * stops the evaluation thread, builds a new console pipe and reloads the current
      * microworld. This needs esp to be non-null, which both callers check first.
      */
     public void abortExecution(boolean message)
@@ -314,7 +319,7 @@ public class SimpleAmphibianWorld extends JFrame
             // End display thread
             dpt.interrupt();
             // Stop evaluation
-            esp.suspend();
+            esp.stop();
             System.gc();
             esp = null;
             // Restart display and evaluation threads
@@ -345,7 +350,7 @@ public class SimpleAmphibianWorld extends JFrame
         {
             if (rCurrent == minimisedDisplayPanel)
             {
-                rCurrent.openResults();
+                SwingUtilities.invokeLater(rCurrent::openResults);
             }
             displayPaneTextArea.append(new String(buffer, 0, read));
         }
@@ -497,6 +502,9 @@ public class SimpleAmphibianWorld extends JFrame
     {
         System.gc();
         dispose();
+        dpt.interrupt();
+        System.setOut(stdOut);
+        System.setErr(stdErr);
         if (fromMainMethod)
         {
             System.exit(0);
@@ -989,8 +997,8 @@ public class SimpleAmphibianWorld extends JFrame
                         }
                         ((JMenuItem) jpm.getComponent(i)).addActionListener(new PopupActionListener());
                     }
+                    jpm.show(pb, 0, pb.getHeight());
                 }
-                jpm.show(pb, 0, pb.getHeight());
             } else
             {
                 Object obj = s.getter(caption.substring(0, caption.indexOf('(')));
@@ -1144,6 +1152,9 @@ public class SimpleAmphibianWorld extends JFrame
         {
             System.gc();
             dispose();
+            dpt.interrupt();
+            System.setOut(stdOut);
+            System.setErr(stdErr);
             if (fromMainMethod)
             {
                 System.exit(0);
@@ -1594,7 +1605,7 @@ public class SimpleAmphibianWorld extends JFrame
                     } catch (Exception e)
                     {
                         System.out.println(OUError.parse_other(e));
-                        rCurrent.openResults();
+                        SwingUtilities.invokeLater(rCurrent::openResults);
                     }
                     // Clearing the flag after a single evaluation ends the thread, which
                     // TimerListener takes as the signal that a result is ready.
@@ -1646,6 +1657,10 @@ public class SimpleAmphibianWorld extends JFrame
             try
             {
                 inPipeWatcher();
+            } catch (InterruptedIOException e)
+            {
+                // An interrupt from abortExecution or from closing the world ends the thread.
+                return;
             } catch (IOException e)
             {
                 System.out.println("Console: I/O Error: "

@@ -71,6 +71,10 @@ class AmphibianFrameTest
         int x = frogComponent.getX();
         frog.right();
         waitFor("the frog to step right", () -> frogComponent.getX() == x + AmphibianPanel.UNIT_WIDTH);
+        // a notification from an amphibian that the window doesn't show is dropped
+        frame.update(new Toad(), "position");
+        frog.left();
+        waitFor("the frog to step back", () -> frogComponent.getX() == x);
 
         names.remove("toad");
         onEdt(() ->
@@ -119,6 +123,11 @@ class AmphibianFrameTest
         waitFor("the dialog", () -> Gui.dialog("Argument required...") != null);
         later(() -> Gui.dialog("Argument required...").dispatchEvent(
                 new WindowEvent(Gui.dialog("Argument required..."), WindowEvent.WINDOW_CLOSING)));
+        assertNull(answer.get());
+
+        // OK with nothing chosen returns nothing, not the choice of an earlier call
+        answer = ask();
+        answer("Argument required...", "OK");
         assertNull(answer.get());
     }
 }

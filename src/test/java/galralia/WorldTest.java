@@ -239,6 +239,10 @@ class WorldTest
         select("frog1");
         AmphibianComponent frog = component("frog1");
         int x = frog.getX();
+        // a notification from an amphibian that the world doesn't show is dropped
+        Frog stray = new Frog();
+        stray.addObserver(find(world, AmphibianScrollingPanel.class, p -> true));
+        stray.right();
         press("right()");
         waitFor("the frog to step right", () -> frog.getX() == x + AmphibianPanel.UNIT_WIDTH);
         assertEquals(2, amphibian("frog1").getPosition());
