@@ -317,7 +317,7 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
     }
 
     public void dispose() {
-    //nothing here
+        wh.interrupt();
     }
 
     public void checkOUAnimatedObjects() {
@@ -495,10 +495,10 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
 
                 //sleep for 0.1 seconds!
                 try {
-                    // The handler polls every 100 ms. An interrupt is ignored and the loop never
-                    // ends.
+                    // The handler polls every 100 ms until dispose interrupts it.
                     sleep(100);
                 } catch (Exception e) {
+                    return;
                 }
             }
 

@@ -545,6 +545,7 @@ public class SimpleAmphibianWorld extends JFrame
         int aspPos = jp.getComponentZOrder(asp);
         Dimension aspSize = asp.getSize();
         jp.remove(asp);
+        asp.dispose();
         asp = null;
         System.gc();
         asp = new AmphibianScrollingPanel((SimpleAmphibianWorld) thisFrame);
