@@ -94,7 +94,7 @@ public class AmphibianComponent extends OUAnimatedComponent implements Runnable
     int sWd = 0, sHt = 0;
     state = IDLE; // nothing happening
     nextAction = null;
-    currentState = (OUAnimatedObject)obj.clone(); // initialise the current state
+    currentState = obj.clone(); // initialise the current state
     // initialise last known position and height
     lastKnownPosition = ((Integer)currentState.getter("getPosition", int.class)).intValue();
     lastKnownHeight = ((Integer)currentState.getter("getHeight", int.class)).intValue();

@@ -348,7 +348,7 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 		for (int i = 0; i < objects.size(); i++)
 		{
 			int left;
-			AmphibianComponent ac = (AmphibianComponent)objects.get(i);
+			AmphibianComponent ac = objects.get(i);
 			if (ac.getObject().isInstance("Toad")) left = 6;
 			else left = 4;
 			
@@ -381,7 +381,7 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 
 		for (int i = 0; i < objects.size(); i++) 
 		{
-			AmphibianComponent ac = (AmphibianComponent) objects.get(i);
+			AmphibianComponent ac = objects.get(i);
 			OUAnimatedObject oao = ac.getCurrent(); 
 			int aPos = ((Integer)oao.getter("getPosition")).intValue();
 
@@ -562,7 +562,7 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 					// One entry is handled at a time. busy is cleared by AFChangeListener. After
 					// the component is removed, doAction receives [action, clone].
 					busy = true;
-					Vector tmp = (Vector)waiting.get(0);
+					Vector tmp = waiting.get(0);
 					ac = (AmphibianComponent)tmp.get(0);
 					tmp.remove(0);
 					ac.doAction(tmp);
@@ -586,7 +586,7 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 						}
 					}				
 					it = named.iterator();
-					while (it.hasNext()) newUnnamed.remove((AmphibianComponent)it.next());
+					while (it.hasNext()) newUnnamed.remove(it.next());
 				}
 				try {
 					sleep(100);

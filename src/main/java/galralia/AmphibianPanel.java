@@ -303,7 +303,7 @@ class AmphibianPanel extends JPanel {
                 // Surplus markers are removed from the end, so the remaining markers keep the
                 // indexes of their rows.
                 for (int i=markers.size()-1;i>=numRows;i--) {
-                    Marker tmp = (Marker)markers.get(i);
+                    Marker tmp = markers.get(i);
                     markers.remove(i);
                     remove(tmp);
                 }
@@ -322,11 +322,11 @@ class AmphibianPanel extends JPanel {
         }
         
         public void setMarkerVisible(int pos, boolean state) {
-            ((Marker)markers.get(pos)).setVisible(state);
+            markers.get(pos).setVisible(state);
         }
         
         public boolean isMarkerVisible(int pos) {
-            return ((Marker)markers.get(pos)).isVisible();
+            return markers.get(pos).isVisible();
         }
     }
     

@@ -286,10 +286,10 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
      */
     public void update(Observable observable, Object arg) {
         //clone it to stop it changing mid thread
-        OUAnimatedObject aObj = ((OUAnimatedObject) (Object) observable).clone();
+        OUAnimatedObject aObj = ((OUAnimatedObject) observable).clone();
         String action = ((String) arg).toLowerCase();
 
-        AmphibianComponent ac = findShape((OUAnimatedObject) (Object) observable);
+        AmphibianComponent ac = findShape((OUAnimatedObject) observable);
         if (ac == null)
             return;
 
@@ -449,7 +449,7 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
                     busy = true;
 
                     //get the next instructions to be done
-                    Vector tmp = (Vector) waiting.get(0);
+                    Vector tmp = waiting.get(0);
 
                     //set the shape component
                     ac = (AmphibianComponent) tmp.get(0);
@@ -509,7 +509,7 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
     private void positionPopulation() {
         int acPos = 0;
         for (int i = 0; i < objects.size(); i++) {
-            AmphibianComponent ac = (AmphibianComponent) objects.get(i);
+            AmphibianComponent ac = objects.get(i);
             int left;
             // Toads are placed 6 px left of their stone's x, and other amphibians 4 px.
             if (ac.getObject().isInstance("Toad")) {
@@ -532,7 +532,7 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
             // componentHeight - 10 + 76.
             int jHeight = (acHt * 5);
             ac.setLocation(offset - left + ((acPos - 1) * AmphibianPanel.UNIT_WIDTH),
-                    AmphibianPanel.VERTICAL_OFFSET - ac.getHeight() - jHeight + +(i * AmphibianPanel.ROW_HEIGHT));
+                    AmphibianPanel.VERTICAL_OFFSET - ac.getHeight() - jHeight + (i * AmphibianPanel.ROW_HEIGHT));
         }
     }
 
@@ -552,7 +552,7 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
         farRight = 11;
 
         for (int i = 0; i < objects.size(); i++) {
-            AmphibianComponent ac = (AmphibianComponent) objects.get(i);
+            AmphibianComponent ac = objects.get(i);
             OUAnimatedObject oao = ac.getCurrent();
             // Every amphibian must have a current object here.
             int aPos = ((Integer) oao.getter("getPosition")).intValue();
@@ -629,9 +629,9 @@ public class AmphibianScrollingPanel extends JPanel implements Observer,
                     w += 11;
                 }
                 else
-                    w = (int) jsp.getViewport().getWidth();
+                    w = jsp.getViewport().getWidth();
                 if (h < jsp.getViewport().getHeight())
-                    h = (int) jsp.getViewport().getHeight();
+                    h = jsp.getViewport().getHeight();
             }
 
         }

@@ -531,7 +531,7 @@ public class SimpleAmphibianWorld extends JFrame
                 interpreter.setInterpreterStrictJava(false);
                 interpreter.setInterpreterStrictJava(true);
             }
-            String var[] = (String[]) interpreter.getVariableNames();
+            String var[] = interpreter.getVariableNames();
             stdVars = new ArrayList<String>();
             stdVars.addAll(Arrays.asList(var));
 
@@ -548,7 +548,7 @@ public class SimpleAmphibianWorld extends JFrame
         asp.dispose();
         asp = null;
         System.gc();
-        asp = new AmphibianScrollingPanel((SimpleAmphibianWorld) thisFrame);
+        asp = new AmphibianScrollingPanel(this);
         asp.setPreferredSize(new Dimension(DEFAULT_WIDTH, 165));
         asp.setMinimumSize(new Dimension(DEFAULT_WIDTH, 165));
         asp.setSize(aspSize);
@@ -898,7 +898,7 @@ public class SimpleAmphibianWorld extends JFrame
         String name = bp.getClassListSelectedValue();
         if (name != null)
         {
-            AmphibianComponent sc = (AmphibianComponent) amphibia.get(name);
+            AmphibianComponent sc = amphibia.get(name);
             if (ConfirmDialog.display("Remove Amphibian...",
                     "Remove amphibian " + name + " ?", false))
             {
@@ -940,7 +940,7 @@ public class SimpleAmphibianWorld extends JFrame
         objs = amphibia.keySet().toArray(objs);
         for (Object name : objs)
         {
-            AmphibianComponent sc = (AmphibianComponent) amphibia.get((String) name);
+            AmphibianComponent sc = amphibia.get(name);
             removeAnAmphibian((String) name, sc);
         }
     }
@@ -950,7 +950,7 @@ public class SimpleAmphibianWorld extends JFrame
         String name = bp.getClassListSelectedValue();
         if (name != null)
         {
-            AmphibianComponent sc = (AmphibianComponent) amphibia.get(name);
+            AmphibianComponent sc = amphibia.get(name);
             Inspector.inspector(name, sc.getObject(), true);
         } else
         {
@@ -966,7 +966,7 @@ public class SimpleAmphibianWorld extends JFrame
         String caption = pb.getText();
         if (name != null)
         {
-            AmphibianComponent sc = (AmphibianComponent) amphibia.get(name);
+            AmphibianComponent sc = amphibia.get(name);
             OUAnimatedObject s = sc.getObject();
 
             // The caption's text up to the first '(' is the property name; this throws if the
@@ -1031,7 +1031,7 @@ public class SimpleAmphibianWorld extends JFrame
         public void actionPerformed(ActionEvent ea)
         {
             String name = bp.getClassListSelectedValue();
-            AmphibianComponent sc = (AmphibianComponent) amphibia.get(name);
+            AmphibianComponent sc = amphibia.get(name);
             OUAnimatedObject s = sc.getObject();
             // Assumes every setter takes a single argument
             String argument = ((JMenuItem) ea.getSource()).getText();
@@ -1067,7 +1067,7 @@ public class SimpleAmphibianWorld extends JFrame
                 }
                 if (tmp == OUAnimatedObject.class)
                 {
-                    OUAnimatedObject arg = ((AmphibianComponent) amphibia.get(argument)).getObject();
+                    OUAnimatedObject arg = amphibia.get(argument).getObject();
                     Class[] argClass = {arg.getClass()};
                     Object objs[] = {arg};
                     s.setter(methodName, argClass, objs);
@@ -1125,7 +1125,7 @@ public class SimpleAmphibianWorld extends JFrame
     {
         try
         {
-            String var[] = (String[]) interpreter.getVariableNames();
+            String var[] = interpreter.getVariableNames();
             ArrayList<String> allVars = new ArrayList<String>();
             allVars.addAll(Arrays.asList(var));
             for (String varName : allVars)
@@ -1602,7 +1602,7 @@ public class SimpleAmphibianWorld extends JFrame
 
                     try
                     {
-                        obj = (VariableDescription) interpreter.eval(statement);
+                        obj = interpreter.eval(statement);
                     } catch (Exception e)
                     {
                         System.out.println(OUError.parse_other(e));
