@@ -217,7 +217,6 @@ public class SimpleAmphibianWorld extends JFrame
 
         // REDIRECT CONSOLE
 
-        new PipedOutputStream();
         // Standard output and error are sent into a pipe that DisplayPaneThread reads, so all
         // printing, including interpreter output, appears in the display pane.
         PipedOutputStream pout = new PipedOutputStream();
@@ -580,7 +579,6 @@ public class SimpleAmphibianWorld extends JFrame
             }
             try
             {
-                Class c = SimpleAmphibianWorld.class;
                 // The button panel class is named in the menu XML and is looked up in this package
                 // by reflection, so it must have a public no-argument constructor and extend
                 // AbstractButtonPanel.
@@ -1633,7 +1631,6 @@ public class SimpleAmphibianWorld extends JFrame
         {
             super();
             // Console
-            new PipedOutputStream();
             PipedOutputStream pout = new PipedOutputStream();
             PrintStream out = new PrintStream(pout);
             try
