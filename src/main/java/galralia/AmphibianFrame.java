@@ -315,20 +315,20 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 			// Each stone is 62 px wide. If the leftmost amphibian moved right but its marker is
 			// off-screen, the old left bound is kept so the panel does not shrink under the view.
 			// Otherwise the view is shifted by 62 px per stone of change.
-			if (oldFarLeft < farLeft && !cp.isMarkerVisible(farLeftRow, 0))
+			if (oldFarLeft < farLeft && !cp.isMarkerVisible(farLeftRow, AmphibianPanel.LEFT))
 			{ 
 				farLeft = oldFarLeft;
 				panelSize = calculateSize();
 			}
-			else if (oldFarLeft < farLeft && cp.isMarkerVisible(farLeftRow, 0))
+			else if (oldFarLeft < farLeft && cp.isMarkerVisible(farLeftRow, AmphibianPanel.LEFT))
 			{
-				viewportPoint.translate(-62 * Math.abs(oldFarLeft - farLeft), 0);
+				viewportPoint.translate(-AmphibianPanel.UNIT_WIDTH * Math.abs(oldFarLeft - farLeft), 0);
 			}
 			else if (oldFarLeft > farLeft)
 			{
-				viewportPoint.translate(62 * Math.abs(oldFarLeft - farLeft), 0);
+				viewportPoint.translate(AmphibianPanel.UNIT_WIDTH * Math.abs(oldFarLeft - farLeft), 0);
 			}
-			else if (farRight < oldFarRight && !cp.isMarkerVisible(farRightRow, 1))
+			else if (farRight < oldFarRight && !cp.isMarkerVisible(farRightRow, AmphibianPanel.RIGHT))
 			{
 				farRight = oldFarRight;
 				panelSize = calculateSize();
@@ -366,7 +366,7 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 			int jHeight = acHt * 5;
 			// For example, with offset 15, a non-Toad at position 3 gets x = 15 - 4 + 2 * 62 =
 			// 135. Each row is 76 px lower, and every height unit raises the component by 5 px.
-			ac.setLocation(offset - left + (acPos - 1) * 62, 65 - ac.getHeight() - jHeight + i * 76);
+			ac.setLocation(offset - left + (acPos - 1) * AmphibianPanel.UNIT_WIDTH, AmphibianPanel.VERTICAL_OFFSET - ac.getHeight() - jHeight + i * AmphibianPanel.ROW_HEIGHT);
 		}
 	}
 		
@@ -401,7 +401,7 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 	private int getOffset()
 	{
 		// For example, farLeft -2 gives 15 + 62 * 3 = 201, which leaves room for stones left of 1.
-		if (farLeft < 1) offset = DEFAULT_OFFSET + 62 * Math.abs(1 - farLeft);
+		if (farLeft < 1) offset = DEFAULT_OFFSET + AmphibianPanel.UNIT_WIDTH * Math.abs(1 - farLeft);
 		else offset = DEFAULT_OFFSET;
 		return offset;
 	}
@@ -425,19 +425,19 @@ public class AmphibianFrame extends JFrame implements Observer, Runnable, OUAnim
 		{						
 			// For example, farLeft -2 and farRight 11 give 11 + 3 = 14 stones, which is 868 px.
 			int totalStones = farRight + Math.abs(1 - farLeft);
-			w = totalStones * 62;
+			w = totalStones * AmphibianPanel.UNIT_WIDTH;
 
 			if (farLeft < oldFarLeft && w < oldW)
 			{
-				w = oldW + Math.abs(Math.abs(farLeft) - Math.abs(oldFarLeft)) * 62;
+				w = oldW + Math.abs(Math.abs(farLeft) - Math.abs(oldFarLeft)) * AmphibianPanel.UNIT_WIDTH;
 			}
-			else if (oldFarLeft <= farLeft && w < oldW && cp.isMarkerVisible(farLeftRow, 0))
+			else if (oldFarLeft <= farLeft && w < oldW && cp.isMarkerVisible(farLeftRow, AmphibianPanel.LEFT))
 			{
-				w = oldW - Math.abs(Math.abs(farLeft) - Math.abs(oldFarLeft)) * 62;
+				w = oldW - Math.abs(Math.abs(farLeft) - Math.abs(oldFarLeft)) * AmphibianPanel.UNIT_WIDTH;
 			}
 						
 			// The first row needs 74 px and each further row 76 px, so 3 rows give 226 px.
-			h = 74 + (objects.size() - 1) * 76;
+			h = AmphibianPanel.VERTICAL_OFFSET + AmphibianPanel.BASE_OFFSET + (objects.size() - 1) * AmphibianPanel.ROW_HEIGHT;
 
 			if (jsp != null && jsp.getViewport() != null)
 			{

@@ -722,7 +722,7 @@ public class SimpleAmphibianWorld extends JFrame
                 // Each amphibian row takes 76 pixels after the first, which takes 71; with the
                 // minimum of two rows that gives 71 + 76 = 147, and the 9 + 9 on the next line
                 // brings it to 165, the height set when the panel is first built.
-                int newHt = 71 + (newPop - 1) * 76;
+                int newHt = 71 + (newPop - 1) * AmphibianPanel.ROW_HEIGHT;
                 newHt = newHt + 9 + 9;
                 asp.setPreferredSize(new Dimension((int) asp.getPreferredSize().getWidth(), newHt));
                 asp.setMinimumSize(asp.getPreferredSize());
